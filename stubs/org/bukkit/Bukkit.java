@@ -27,10 +27,4 @@ public final class Bukkit {
 	public static World getWorld(String name) {
 		return server.getWorld(name);
 	}
-
-	public static void broadcastMessage(String message) {
-		for (Player p : getOnlinePlayers()) {
-			p.sendMessage(message);
-		}
-	}
 }

@@ -80,13 +80,11 @@ public class Commands implements CommandExecutor {
 						int end = ids.size();
 						// Each skipped ID raises end by one, so gaps in the numbering still let
 						// the scan reach as many messages as there are keys.
-						for(;number < end; number++, end++) {
-							Bukkit.broadcastMessage("number: " + String.valueOf(number));
-							Bukkit.broadcastMessage("end: " + String.valueOf(end));
+						for(;number < end; number++) {
 							if(plugin.getConfig().getString("announcements." + number + ".message") != null) {
 								player.sendMessage(String.valueOf(number) + ": " + plugin.getConfig().getString("announcements." + number + ".message"));
-								number++;
-								break;
+							} else {
+								end++;
 							}
 						}
 					}
@@ -128,8 +126,7 @@ public class Commands implements CommandExecutor {
 				} else if(args[0].equalsIgnoreCase("getinterval")) {
 					if (checkPermissions(player, "getinterval")) {
 						if(isInt(args[1])) {
-							int ID = Integer.parseInt(args[1]);
-							int interval = plugin.getConfig().getInt("announcements." + ID  + ".interval");
+							int interval = plugin.getConfig().getInt("interval");
 							player.sendMessage(ChatColor.WHITE
 									+ "["
 									+ ChatColor.GREEN

@@ -85,6 +85,7 @@ public class Main extends JavaPlugin {
 	}
 
 	public void startup() {
+		isBroadcasting = true;
 		// Set up a repeating task
 		Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 			@Override

@@ -15,6 +15,12 @@ import org.junit.jupiter.api.io.TempDir;
 
 // Runs the plug-in in the stand-in server, loaded from plugin.yml, and reads what the players get
 public class DragonAnnouncerTest {
+	// Announcements 0 and 2, with 1 missing, in different worlds
+	private static final String TWO = "interval: 5\nshow-on-join: false\nMetrics: false\nannouncements:\n"
+			+ "  0: {message: '&aFirst', duration: 4, worlds: [world]}\n"
+			+ "  2: {message: '&bThird', duration: 6, worlds: [nether]}\n";
+	private static final String PREFIX = "\u00A7f[\u00A7aDragonAnnouncer\u00A7f] \u00A77";
+
 	@TempDir
 	File folder;
 	private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -49,5 +55,28 @@ public class DragonAnnouncerTest {
 		assertTrue(dataFile().isFile());
 		play("join alice world", "join bob nether");
 		assertEquals("alice bar (10s): \u00A7aWelcome to the server!\n", play("wait 1"));
+	}
+
+	@Test
+	public void joinShowsTheCurrentBarAndQuitRemovesIt() throws Exception {
+		start(null);
+		play("wait 1");
+		assertEquals("alice bar (10s): \u00A7aWelcome to the server!\n", play("join alice world"));
+		assertEquals("alice bar removed\n", play("quit alice"));
+	}
+
+	@Test
+	public void getidsListsEveryMessageToTheSenderOnly() throws Exception {
+		start(TWO);
+		play("join alice world op", "join bob nether");
+		assertEquals("alice: 0: &aFirst\nalice: 2: &bThird\n", play("alice /dragonannouncer getids"));
+	}
+
+	@Test
+	public void getintervalAnswersTheConfiguredInterval() throws Exception {
+		start(null);
+		play("join alice world op");
+		assertEquals("alice: " + PREFIX + "The message will be displayed every 30 seconds!\n",
+				play("alice /dragonannouncer getinterval 0"));
 	}
 }
