@@ -73,6 +73,8 @@ public class Server {
 	// Plays one console line; an exception it causes is printed and the server goes on
 	public void run(String line) {
 		String[] words = line.trim().split(" ");
+		String label = words.length >= 2 && words[1].startsWith("/") ? words[1].substring(1) : "";
+		PluginCommand command = getCommand(label);
 		try {
 			if (words[0].equals("join") && words.length >= 3) {
 				worlds.putIfAbsent(words[2], new World(words[2]));
@@ -84,10 +86,8 @@ public class Server {
 				players.remove(words[1]);
 			} else if (words[0].equals("wait") && words.length == 2) {
 				scheduler.runTicks(Long.parseLong(words[1]) * 20);
-			} else if (words.length >= 2 && players.containsKey(words[0]) && words[1].startsWith("/")
-					&& commands.containsKey(words[1].substring(1).toLowerCase())) {
-				PluginCommand command = commands.get(words[1].substring(1).toLowerCase());
-				command.getExecutor().onCommand(players.get(words[0]), command, words[1].substring(1),
+			} else if (command != null && players.containsKey(words[0])) {
+				command.getExecutor().onCommand(players.get(words[0]), command, label,
 						Arrays.copyOfRange(words, 2, words.length));
 			} else {
 				print("Unknown console line: " + line);
