@@ -1,6 +1,7 @@
 // Stand-in for a Minecraft server running the Bukkit API. It loads the plug-in that plugin.yml
 // names and plays console lines on it: "join NAME WORLD [op]", "quit NAME",
-// "NAME /COMMAND ARG...", "wait SECONDS" and "stop" (see README).
+// "NAME /COMMAND ARG...", "/COMMAND ARG..." (run by the console), "wait SECONDS" and "stop"
+// (see README).
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -15,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.bspfsystems.yamlconfiguration.file.YamlConfiguration;
+import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -33,6 +35,16 @@ public class Server {
 	private final PluginManager pluginManager = new PluginManager();
 	private final BukkitScheduler scheduler = new BukkitScheduler();
 	private JavaPlugin plugin;
+	// The server's console holds every permission and prints what it is sent
+	private final CommandSender console = new CommandSender() {
+		public void sendMessage(String message) {
+			print("console: " + message);
+		}
+
+		public boolean hasPermission(String permission) {
+			return true;
+		}
+	};
 
 	public Server(File folder, PrintStream out) {
 		this.folder = folder;
@@ -70,10 +82,12 @@ public class Server {
 		plugin.onDisable();
 	}
 
-	// Plays one console line; an exception it causes is printed and the server goes on
+	// Plays one console line; an exception it causes is printed with the output and the server
+	// goes on
 	public void run(String line) {
 		String[] words = line.trim().split(" ");
-		String label = words.length >= 2 && words[1].startsWith("/") ? words[1].substring(1) : "";
+		int at = words[0].startsWith("/") ? 0 : 1;
+		String label = words.length > at && words[at].startsWith("/") ? words[at].substring(1) : "";
 		PluginCommand command = getCommand(label);
 		try {
 			if (words[0].equals("join") && words.length >= 3) {
@@ -86,14 +100,14 @@ public class Server {
 				players.remove(words[1]);
 			} else if (words[0].equals("wait") && words.length == 2) {
 				scheduler.runTicks(Long.parseLong(words[1]) * 20);
-			} else if (command != null && players.containsKey(words[0])) {
-				command.getExecutor().onCommand(players.get(words[0]), command, label,
-						Arrays.copyOfRange(words, 2, words.length));
+			} else if (command != null && (at == 0 || players.containsKey(words[0]))) {
+				command.getExecutor().onCommand(at == 0 ? console : players.get(words[0]), command, label,
+						Arrays.copyOfRange(words, at + 1, words.length));
 			} else {
 				print("Unknown console line: " + line);
 			}
 		} catch (Throwable e) {
-			e.printStackTrace();
+			e.printStackTrace(out);
 		}
 	}
 

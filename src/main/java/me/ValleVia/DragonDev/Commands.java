@@ -23,9 +23,8 @@ public class Commands implements CommandExecutor {
 
 	public boolean onCommand(CommandSender sender, Command cmd, String label,
 			String[] args) {
-		// The sender is cast to Player without a check, so this executor assumes every caller is a
-		// player.
-		Player player = (Player) sender;
+		// The sender may be a player or the console; only addmessage's world fallback needs a Player.
+		CommandSender player = sender;
 		if (cmd.getName().equalsIgnoreCase("dragonannouncer")) {
 			if (args.length == 0) {
 				player.sendMessage(ChatColor.WHITE
@@ -78,12 +77,12 @@ public class Commands implements CommandExecutor {
 						// expected to be consecutive integers starting at 0.
 						Set<String> ids = plugin.getConfig().getConfigurationSection("announcements").getKeys(false);
 						int end = ids.size();
-						// Each skipped ID raises end by one, so gaps in the numbering still let
-						// the scan reach as many messages as there are keys.
+						// Each missing ID raises end by one, so gaps in the numbering still let
+						// the scan reach every key; an entry without a message is passed over.
 						for(;number < end; number++) {
 							if(plugin.getConfig().getString("announcements." + number + ".message") != null) {
 								player.sendMessage(String.valueOf(number) + ": " + plugin.getConfig().getString("announcements." + number + ".message"));
-							} else {
+							} else if(!plugin.getConfig().contains("announcements." + number)) {
 								end++;
 							}
 						}
@@ -191,7 +190,7 @@ public class Commands implements CommandExecutor {
 							+ ChatColor.GRAY
 							+ "Invalid arguments. Please use /dragonannouncer help for all commands!");
 				}
-			} else if(args.length == 3) {
+			} else if(args.length == 3 && !args[0].equalsIgnoreCase("editmessage")) {
 				// Here args[2] is taken as given and not checked against loaded worlds, so any
 				// name can be stored.
 				if (args[0].equalsIgnoreCase("addworld")) {
@@ -306,9 +305,9 @@ public class Commands implements CommandExecutor {
 						}
 					}
 				}
-			} else if (args.length > 3) {
-				// For these subcommands the message text runs from the fourth argument onward (the
-				// third for editmessage), so more than three arguments are needed.
+			} else if (args.length >= 3) {
+				// For these subcommands the message text runs from the fourth argument onward, so
+				// more than three arguments are needed; for editmessage it runs from the third.
 				if (args[0].equalsIgnoreCase("addmessage")) {
 					if (checkPermissions(player, "addmessage")) {
 						if (isInt(args[1])) {
@@ -320,9 +319,10 @@ public class Commands implements CommandExecutor {
 							int duration = Integer.parseInt(args[1]);
 							String world = args[2];
 							List<String> worlds = new ArrayList<String>();
-							// Falls back to the player's world if the given one is unknown
-							if (Bukkit.getServer().getWorld(world) == null) {
-								world = player.getWorld().getName();
+							// Falls back to the player's world if the given one is unknown; the console
+							// has none, so its name is kept as given
+							if (Bukkit.getServer().getWorld(world) == null && player instanceof Player) {
+								world = ((Player) player).getWorld().getName();
 							}
 							worlds.add(world);
 							// The text is stored with its raw '&' codes, and translation happens
@@ -353,8 +353,8 @@ public class Commands implements CommandExecutor {
 				} else if (args[0].equalsIgnoreCase("worldannounce")) {
 					if (checkPermissions(player, "worldannounce")) {
 						if (isInt(args[1])) {
-							// Bukkit.getWorld returns null for an unknown name, and unlike
-							// addmessage there is no fallback to the player's world here.
+							// Bukkit.getWorld returns null for an unknown name, and then nobody gets
+							// the bar: unlike addmessage there is no fallback to the player's world.
 							World world = Bukkit.getWorld(args[2]);
 							int duration = Integer.parseInt(args[1]);
 							String message = getMessage(args, 3);
@@ -364,7 +364,7 @@ public class Commands implements CommandExecutor {
 							for (Player p : Bukkit.getOnlinePlayers()) {
 								// Worlds are compared by name, so only players currently in the
 								// target world get the bar.
-								if (p.getWorld().getName().equals(world.getName())) {
+								if (world != null && p.getWorld().getName().equals(world.getName())) {
 									BarAPI.setMessage(p, message, duration);
 								}
 							}
@@ -416,9 +416,7 @@ public class Commands implements CommandExecutor {
 				}
 			}
 		}
-		// The method always returns false, so Bukkit also shows the command's usage text after
-		// each call.
-		return false;
+		return true;
 	}
 
 	// Checks if a string is a valid integer
@@ -459,7 +457,7 @@ public class Commands implements CommandExecutor {
 	 * The node is "dragonannouncer." plus the subcommand, and on denial the player is told before
 	 * false is returned.
 	 */
-	public boolean checkPermissions(Player player, String permission) {
+	public boolean checkPermissions(CommandSender player, String permission) {
 		if (player.hasPermission("dragonannouncer." + permission)) {
 			return true;
 		} else {

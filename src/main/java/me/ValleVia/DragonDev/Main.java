@@ -107,8 +107,8 @@ public class Main extends JavaPlugin {
 	}
 	
 	/**
-	 * This moves the rotation to the next ID that has a message. Each gap raises end so the count
-	 * of real messages is kept, and once the end is passed it wraps to 0 and rereads the key
+	 * This moves the rotation to the next ID that has a message. Each gap (a missing ID) raises
+	 * end so every key is reached, and once the end is passed it wraps to 0 and rereads the key
 	 * count.
 	 */
 	public void getID() {
@@ -119,8 +119,11 @@ public class Main extends JavaPlugin {
 				ID = number;
 				number++;
 			} else {
+				// An entry without a message is one of the keys, so only a missing ID raises end
+				if(!getConfig().contains("announcements." + number)) {
+					end++;
+				}
 				number++;
-				end++;
 				// A recursive call is made for each gap, so large gaps in the IDs deepen the
 				// stack.
 				getID();

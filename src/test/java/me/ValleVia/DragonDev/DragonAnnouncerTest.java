@@ -1,6 +1,7 @@
 package me.ValleVia.DragonDev;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -8,6 +9,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import org.bspfsystems.yamlconfiguration.file.YamlConfiguration;
@@ -85,6 +87,15 @@ public class DragonAnnouncerTest {
 		start(TWO);
 		play("join alice world op", "join bob nether");
 		assertEquals("alice: 0: &aFirst\nalice: 2: &bThird\n", play("alice /dragonannouncer getids"));
+	}
+
+	@Test
+	public void anEntryWithoutAMessageIsPassedOverByGetidsAndTheRotation() throws Exception {
+		start(TWO);
+		play("join alice world op", "alice /dragonannouncer addworld 5 world");
+		assertEquals("alice: 0: &aFirst\nalice: 2: &bThird\n",
+				assertTimeoutPreemptively(Duration.ofSeconds(5), () -> play("alice /dragonannouncer getids")));
+		assertEquals("alice bar (4s): \u00A7aFirst\n".repeat(3), play("wait 21"));
 	}
 
 	@Test
@@ -172,6 +183,10 @@ public class DragonAnnouncerTest {
 		assertEquals(List.of("world"), config.getStringList("announcements.1.worlds"));
 		assertEquals(reply("alice", "Duration must be an integer!"),
 				play("alice /dragonannouncer addmessage x world Hi"));
+		// The console has no world to fall back to
+		assertEquals("console: " + PREFIX + "Message added with ID: 3, duration: 2.\n",
+				play("/dragonannouncer addmessage 2 nowhere Hi"));
+		assertEquals(List.of("nowhere"), saved().getStringList("announcements.3.worlds"));
 	}
 
 	@Test
@@ -179,5 +194,6 @@ public class DragonAnnouncerTest {
 		start(TWO);
 		play("join alice world op", "join bob nether");
 		assertEquals("bob bar (3s): \u00A7dHi there\n", play("alice /dragonannouncer worldannounce 3 nether &dHi there"));
+		assertEquals("", play("alice /dragonannouncer worldannounce 3 nowhere Hi"));
 	}
 }
