@@ -24,10 +24,9 @@ public class Commands implements CommandExecutor {
 	public boolean onCommand(CommandSender sender, Command cmd, String label,
 			String[] args) {
 		// The sender may be a player or the console; only addmessage's world fallback needs a Player.
-		CommandSender player = sender;
 		if (cmd.getName().equalsIgnoreCase("dragonannouncer")) {
 			if (args.length == 0) {
-				player.sendMessage(ChatColor.WHITE
+				sender.sendMessage(ChatColor.WHITE
 						+ "["
 						+ ChatColor.GREEN
 						+ "DragonAnnouncer"
@@ -37,41 +36,41 @@ public class Commands implements CommandExecutor {
 						+ "Insufficient arguments. Please use /dragonannouncer help for all commands!");
 			} else if (args.length == 1) {
 				if (args[0].equalsIgnoreCase("help")) {
-					if (checkPermissions(player, "help")) {
-						player.sendMessage(ChatColor.GREEN
+					if (checkPermissions(sender, "help")) {
+						sender.sendMessage(ChatColor.GREEN
 								+ "DragonAnnouncer allows for the following arguments:");
-						player.sendMessage(ChatColor.GREEN + "help: "
+						sender.sendMessage(ChatColor.GREEN + "help: "
 								+ ChatColor.WHITE + "Get all available commands");
-						player.sendMessage(ChatColor.GREEN
+						sender.sendMessage(ChatColor.GREEN
 								+ "addmessage [duration] [world] [message]: "
 								+ ChatColor.WHITE + "Add a message to the list");
-						player.sendMessage(ChatColor.GREEN
+						sender.sendMessage(ChatColor.GREEN
 								+ "addworld [ID] [message]: " + ChatColor.WHITE
 								+ "Add a world to a certain message");
-						player.sendMessage(ChatColor.GREEN
+						sender.sendMessage(ChatColor.GREEN
 								+ "delworld [ID] [world]: " + ChatColor.WHITE
 								+ "Delete a world from a certain message");
-						player.sendMessage(ChatColor.GREEN
+						sender.sendMessage(ChatColor.GREEN
 								+ "editmessage [ID] [message]: "
 								+ ChatColor.WHITE
 								+ "Change the message of a broadcast");
-						player.sendMessage(ChatColor.GREEN
+						sender.sendMessage(ChatColor.GREEN
 								+ "editduration [ID] [duration]: "
 								+ ChatColor.WHITE
 								+ "Change the duration of a message");
-						player.sendMessage(ChatColor.GREEN + "getids: "
+						sender.sendMessage(ChatColor.GREEN + "getids: "
 								+ ChatColor.WHITE + "Get all IDs and their Messages");
-						player.sendMessage(ChatColor.GREEN + "getduration [ID]: "
+						sender.sendMessage(ChatColor.GREEN + "getduration [ID]: "
 								+ ChatColor.WHITE + "Get the current duration from a message");
-						player.sendMessage(ChatColor.GREEN + "getinterval [ID]: "
+						sender.sendMessage(ChatColor.GREEN + "getinterval [ID]: "
 								+ ChatColor.WHITE + "Get the current interfal from a message");
-						player.sendMessage(ChatColor.GREEN + "getworlds [ID]: "
+						sender.sendMessage(ChatColor.GREEN + "getworlds [ID]: "
 								+ ChatColor.WHITE + "Get the worlds the message is broadcasted in");
-						player.sendMessage(ChatColor.GREEN + "worldannounce [duration] [world] [message]: " 
+						sender.sendMessage(ChatColor.GREEN + "worldannounce [duration] [world] [message]: " 
 								+ ChatColor.WHITE + "Announce a message in one world only");
 					}
 				} else if(args[0].equalsIgnoreCase("getids")) {
-					if (checkPermissions(player, "getids")) {
+					if (checkPermissions(sender, "getids")) {
 						int number = 0;
 						// IDs are read as the top-level keys under "announcements", and they are
 						// expected to be consecutive integers starting at 0.
@@ -81,14 +80,14 @@ public class Commands implements CommandExecutor {
 						// the scan reach every key; an entry without a message is passed over.
 						for(;number < end; number++) {
 							if(plugin.getConfig().getString("announcements." + number + ".message") != null) {
-								player.sendMessage(String.valueOf(number) + ": " + plugin.getConfig().getString("announcements." + number + ".message"));
+								sender.sendMessage(String.valueOf(number) + ": " + plugin.getConfig().getString("announcements." + number + ".message"));
 							} else if(!plugin.getConfig().contains("announcements." + number)) {
 								end++;
 							}
 						}
 					}
 				} else {
-					player.sendMessage(ChatColor.WHITE
+					sender.sendMessage(ChatColor.WHITE
 							+ "["
 							+ ChatColor.GREEN
 							+ "DragonAnnouncer"
@@ -99,11 +98,11 @@ public class Commands implements CommandExecutor {
 				}
 			} else if(args.length == 2) {
 				if (args[0].equalsIgnoreCase("getduration")) {
-					if (checkPermissions(player, "getduration")) {
+					if (checkPermissions(sender, "getduration")) {
 						if(isInt(args[1])) {
 							int ID = Integer.parseInt(args[1]);
 							int duration = plugin.getConfig().getInt("announcements." + ID + ".duration");
-							player.sendMessage(ChatColor.WHITE
+							sender.sendMessage(ChatColor.WHITE
 									+ "["
 									+ ChatColor.GREEN
 									+ "DragonAnnouncer"
@@ -112,7 +111,7 @@ public class Commands implements CommandExecutor {
 									+ ChatColor.GRAY
 									+ "The message will be displayed for " + duration + " seconds!");
 						} else {
-							player.sendMessage(ChatColor.WHITE
+							sender.sendMessage(ChatColor.WHITE
 									+ "["
 									+ ChatColor.GREEN
 									+ "DragonAnnouncer"
@@ -123,10 +122,10 @@ public class Commands implements CommandExecutor {
 						}
 					}
 				} else if(args[0].equalsIgnoreCase("getinterval")) {
-					if (checkPermissions(player, "getinterval")) {
+					if (checkPermissions(sender, "getinterval")) {
 						if(isInt(args[1])) {
 							int interval = plugin.getConfig().getInt("interval");
-							player.sendMessage(ChatColor.WHITE
+							sender.sendMessage(ChatColor.WHITE
 									+ "["
 									+ ChatColor.GREEN
 									+ "DragonAnnouncer"
@@ -135,7 +134,7 @@ public class Commands implements CommandExecutor {
 									+ ChatColor.GRAY
 									+ "The message will be displayed every " + interval + " seconds!");
 						} else {
-							player.sendMessage(ChatColor.WHITE
+							sender.sendMessage(ChatColor.WHITE
 									+ "["
 									+ ChatColor.GREEN
 									+ "DragonAnnouncer"
@@ -146,12 +145,12 @@ public class Commands implements CommandExecutor {
 						}
 					}
 				} else if(args[0].equalsIgnoreCase("getworlds")) {
-					if (checkPermissions(player, "getworlds")) {
+					if (checkPermissions(sender, "getworlds")) {
 						if(isInt(args[1])) {
 							int ID = Integer.parseInt(args[1]);
 							if(plugin.getConfig().contains("announcements." + ID)) {
 								List<String> worlds = plugin.getConfig().getStringList("announcements." + ID + ".worlds");
-								player.sendMessage(ChatColor.WHITE
+								sender.sendMessage(ChatColor.WHITE
 										+ "["
 										+ ChatColor.GREEN
 										+ "DragonAnnouncer"
@@ -160,7 +159,7 @@ public class Commands implements CommandExecutor {
 										+ ChatColor.GRAY
 										+ "ID " + ID + " broadcasts in the following worlds: " + worlds.toString());
 							} else {
-								player.sendMessage(ChatColor.WHITE
+								sender.sendMessage(ChatColor.WHITE
 										+ "["
 										+ ChatColor.GREEN
 										+ "DragonAnnouncer"
@@ -170,7 +169,7 @@ public class Commands implements CommandExecutor {
 										+ "Unknown ID!");
 							}
 						} else {
-							player.sendMessage(ChatColor.WHITE
+							sender.sendMessage(ChatColor.WHITE
 									+ "["
 									+ ChatColor.GREEN
 									+ "DragonAnnouncer"
@@ -181,7 +180,7 @@ public class Commands implements CommandExecutor {
 						}
 					}
 				} else {
-					player.sendMessage(ChatColor.WHITE
+					sender.sendMessage(ChatColor.WHITE
 							+ "["
 							+ ChatColor.GREEN
 							+ "DragonAnnouncer"
@@ -194,14 +193,14 @@ public class Commands implements CommandExecutor {
 				// Here args[2] is taken as given and not checked against loaded worlds, so any
 				// name can be stored.
 				if (args[0].equalsIgnoreCase("addworld")) {
-					if (checkPermissions(player, "addworld")) {
+					if (checkPermissions(sender, "addworld")) {
 						if (isInt(args[1])) {
 							int id = Integer.parseInt(args[1]);
 							// getStringList returns an empty list for an unknown ID, so adding a
 							// world to a missing ID creates that entry with just this world.
 							List<String> worlds = plugin.getConfig().getStringList("announcements." + id + ".worlds");
 							if (worlds.contains(args[2])) {
-								player.sendMessage(ChatColor.WHITE
+								sender.sendMessage(ChatColor.WHITE
 										+ "["
 										+ ChatColor.GREEN
 										+ "DragonAnnouncer"
@@ -213,7 +212,7 @@ public class Commands implements CommandExecutor {
 								worlds.add(args[2]);
 								plugin.getConfig().set("announcements." + id + ".worlds", worlds);
 								plugin.saveConfig();
-								player.sendMessage(ChatColor.WHITE
+								sender.sendMessage(ChatColor.WHITE
 										+ "["
 										+ ChatColor.GREEN
 										+ "DragonAnnouncer"
@@ -223,7 +222,7 @@ public class Commands implements CommandExecutor {
 										+ "World added to the configuration file!");
 							}
 						} else {
-							player.sendMessage(ChatColor.WHITE
+							sender.sendMessage(ChatColor.WHITE
 									+ "["
 									+ ChatColor.GREEN
 									+ "DragonAnnouncer"
@@ -237,14 +236,14 @@ public class Commands implements CommandExecutor {
 				// This is a plain if rather than else-if, so after an "addworld" the chain below
 				// is still checked, and it never matches again.
 				if (args[0].equalsIgnoreCase("delworld")) {
-					if (checkPermissions(player, "delworld")) {
+					if (checkPermissions(sender, "delworld")) {
 						if (isInt(args[1])) {
 							int id = Integer.parseInt(args[1]);
 							// The world name must match the stored entry exactly for
 							// contains/remove to find it.
 							List<String> worlds = plugin.getConfig().getStringList("announcements." + id + ".worlds");
 							if (!worlds.contains(args[2])) {
-								player.sendMessage(ChatColor.WHITE
+								sender.sendMessage(ChatColor.WHITE
 										+ "["
 										+ ChatColor.GREEN
 										+ "DragonAnnouncer"
@@ -256,7 +255,7 @@ public class Commands implements CommandExecutor {
 								worlds.remove(args[2]);
 								plugin.getConfig().set("announcements." + id + ".worlds", worlds);
 								plugin.saveConfig();
-								player.sendMessage(ChatColor.WHITE
+								sender.sendMessage(ChatColor.WHITE
 										+ "["
 										+ ChatColor.GREEN
 										+ "DragonAnnouncer"
@@ -266,7 +265,7 @@ public class Commands implements CommandExecutor {
 										+ "World removed from the configuration file!");
 							}
 						} else {
-							player.sendMessage(ChatColor.WHITE
+							sender.sendMessage(ChatColor.WHITE
 									+ "["
 									+ ChatColor.GREEN
 									+ "DragonAnnouncer"
@@ -277,7 +276,7 @@ public class Commands implements CommandExecutor {
 						}
 					}
 				} else if (args[0].equalsIgnoreCase("editduration")) {
-					if (checkPermissions(player, "editduration")) {
+					if (checkPermissions(sender, "editduration")) {
 						// Both the ID and the new duration must parse as int, and the ID is not
 						// checked against existing announcements.
 						if (isInt(args[1]) && isInt(args[2])) {
@@ -285,7 +284,7 @@ public class Commands implements CommandExecutor {
 							int duration = Integer.parseInt(args[2]);
 							plugin.getConfig().set("announcements." + id + ".duration", duration);
 							plugin.saveConfig();
-							player.sendMessage(ChatColor.WHITE
+							sender.sendMessage(ChatColor.WHITE
 									+ "["
 									+ ChatColor.GREEN
 									+ "DragonAnnouncer"
@@ -294,7 +293,7 @@ public class Commands implements CommandExecutor {
 									+ ChatColor.GRAY
 									+ "Duration changed from ID: " + id + ", new duration: " + duration + ".");
 						} else {
-							player.sendMessage(ChatColor.WHITE
+							sender.sendMessage(ChatColor.WHITE
 									+ "["
 									+ ChatColor.GREEN
 									+ "DragonAnnouncer"
@@ -309,7 +308,7 @@ public class Commands implements CommandExecutor {
 				// For these subcommands the message text runs from the fourth argument onward, so
 				// more than three arguments are needed; for editmessage it runs from the third.
 				if (args[0].equalsIgnoreCase("addmessage")) {
-					if (checkPermissions(player, "addmessage")) {
+					if (checkPermissions(sender, "addmessage")) {
 						if (isInt(args[1])) {
 							// New messages take the lowest unused ID, which refills gaps left by
 							// deleted entries.
@@ -321,8 +320,8 @@ public class Commands implements CommandExecutor {
 							List<String> worlds = new ArrayList<String>();
 							// Falls back to the player's world if the given one is unknown; the console
 							// has none, so its name is kept as given
-							if (Bukkit.getServer().getWorld(world) == null && player instanceof Player) {
-								world = ((Player) player).getWorld().getName();
+							if (Bukkit.getServer().getWorld(world) == null && sender instanceof Player) {
+								world = ((Player) sender).getWorld().getName();
 							}
 							worlds.add(world);
 							// The text is stored with its raw '&' codes, and translation happens
@@ -331,7 +330,7 @@ public class Commands implements CommandExecutor {
 							plugin.getConfig().set("announcements." + id + ".duration", duration);
 							plugin.getConfig().set("announcements." + id + ".worlds", worlds);
 							plugin.saveConfig();
-							player.sendMessage(ChatColor.WHITE
+							sender.sendMessage(ChatColor.WHITE
 									+ "["
 									+ ChatColor.GREEN
 									+ "DragonAnnouncer"
@@ -340,7 +339,7 @@ public class Commands implements CommandExecutor {
 									+ ChatColor.GRAY
 									+ "Message added with ID: " + id + ", duration: " + duration + ".");
 						} else {
-							player.sendMessage(ChatColor.WHITE
+							sender.sendMessage(ChatColor.WHITE
 									+ "["
 									+ ChatColor.GREEN
 									+ "DragonAnnouncer"
@@ -351,7 +350,7 @@ public class Commands implements CommandExecutor {
 						}
 					}
 				} else if (args[0].equalsIgnoreCase("worldannounce")) {
-					if (checkPermissions(player, "worldannounce")) {
+					if (checkPermissions(sender, "worldannounce")) {
 						if (isInt(args[1])) {
 							// Bukkit.getWorld returns null for an unknown name, and then nobody gets
 							// the bar: unlike addmessage there is no fallback to the player's world.
@@ -369,7 +368,7 @@ public class Commands implements CommandExecutor {
 								}
 							}
 						} else {
-							player.sendMessage(ChatColor.WHITE
+							sender.sendMessage(ChatColor.WHITE
 									+ "["
 									+ ChatColor.GREEN
 									+ "DragonAnnouncer"
@@ -380,12 +379,12 @@ public class Commands implements CommandExecutor {
 						}
 					}
 				} else if (args[0].equalsIgnoreCase("editmessage")) {
-					if (checkPermissions(player, "editmessage")) {
+					if (checkPermissions(sender, "editmessage")) {
 						if (isInt(args[1])) {
 							int id = Integer.parseInt(args[1]);
 							plugin.getConfig().set("announcements." + id + ".message", getMessage(args, 2));
 							plugin.saveConfig();
-							player.sendMessage(ChatColor.WHITE
+							sender.sendMessage(ChatColor.WHITE
 									+ "["
 									+ ChatColor.GREEN
 									+ "DragonAnnouncer"
@@ -394,7 +393,7 @@ public class Commands implements CommandExecutor {
 									+ ChatColor.GRAY
 									+ "The message of id " + id + " has been changed!");
 						} else {
-							player.sendMessage(ChatColor.WHITE
+							sender.sendMessage(ChatColor.WHITE
 									+ "["
 									+ ChatColor.GREEN
 									+ "DragonAnnouncer"
@@ -405,7 +404,7 @@ public class Commands implements CommandExecutor {
 						}
 					}
 				} else {
-					player.sendMessage(ChatColor.WHITE
+					sender.sendMessage(ChatColor.WHITE
 							+ "["
 							+ ChatColor.GREEN
 							+ "DragonAnnouncer"
@@ -454,14 +453,14 @@ public class Commands implements CommandExecutor {
 	}
 
 	/**
-	 * The node is "dragonannouncer." plus the subcommand, and on denial the player is told before
+	 * The node is "dragonannouncer." plus the subcommand, and on denial the sender is told before
 	 * false is returned.
 	 */
-	public boolean checkPermissions(CommandSender player, String permission) {
-		if (player.hasPermission("dragonannouncer." + permission)) {
+	public boolean checkPermissions(CommandSender sender, String permission) {
+		if (sender.hasPermission("dragonannouncer." + permission)) {
 			return true;
 		} else {
-			player.sendMessage(ChatColor.WHITE
+			sender.sendMessage(ChatColor.WHITE
 					+ "["
 					+ ChatColor.GREEN
 					+ "DragonAnnouncer"
