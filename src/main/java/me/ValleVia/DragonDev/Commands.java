@@ -80,7 +80,7 @@ public class Commands implements CommandExecutor {
 						// the scan reach every key; an entry without a message is passed over.
 						for(;number < end; number++) {
 							if(plugin.getConfig().getString("announcements." + number + ".message") != null) {
-								sender.sendMessage(String.valueOf(number) + ": " + plugin.getConfig().getString("announcements." + number + ".message"));
+								sender.sendMessage(number + ": " + plugin.getConfig().getString("announcements." + number + ".message"));
 							} else if(!plugin.getConfig().contains("announcements." + number)) {
 								end++;
 							}
