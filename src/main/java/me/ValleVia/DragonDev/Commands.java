@@ -419,9 +419,9 @@ public class Commands implements CommandExecutor {
 	}
 
 	// Checks if a string is a valid integer
-	public static boolean isInt(String set) {
+	public static boolean isInt(String string) {
 		try {
-			Integer.parseInt(set);
+			Integer.parseInt(string);
 			return true;
 		} catch (NumberFormatException nfe) {
 			return false;
